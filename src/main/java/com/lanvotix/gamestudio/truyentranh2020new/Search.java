@@ -1,0 +1,209 @@
+package com.lanvotix.gamestudio.truyentranh2020new;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+
+import java.util.ArrayList;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+public class Search extends AppCompatActivity {
+
+    public String title = "";
+    Button btnback,btnnext, btnsearch;
+    EditText textsearch;
+    ListView listView;
+    int page = 0;
+    Spinner myspiner;
+    ArrayList<TiengAnh> anhArrayList;
+    CustomAdapterListview customAdapterListview;
+    private AdView mAdView;
+    Button btn_menu;
+    String url1 ="http://truyenqq.com/tim-kiem/trang-";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search);
+        btnback = findViewById(R.id.back);
+        btnnext = findViewById(R.id.next);
+        btnsearch = findViewById(R.id.btnsearch);
+        textsearch= findViewById(R.id.txtsearch);
+        myspiner = findViewById(R.id.spinner);
+
+        btn_menu= findViewById(R.id.btn_menu);
+        btn_menu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+
+            }
+        });
+        // The launching intent must carry extras; "check1" prefills the box and is the query until
+        // search is pressed.
+        Bundle aa= getIntent().getExtras();
+        title= aa.getString("check1");
+        textsearch.setText(title);
+        btnsearch.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Storing the text in title makes later page changes query this text rather than
+                // the intent's.
+                title = textsearch.getText().toString();
+                // Search fetches page number 0 directly and leaves page and the spinner selection
+                // as they are.
+                String urls = url1 + String.valueOf(0) +".html?q=" +Uri.encode(title);
+                loadtruyens(urls);
+            }
+        });
+        ArrayList<String> duong = new ArrayList<String>();
+        // Entries "1" to "200"; position p shows p+1.
+        for (int i=1; i<201; i++){
+            String linh = String.valueOf(i);
+            duong.add(linh);
+        }
+
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, duong);
+        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        myspiner.setAdapter(dataAdapter);
+        myspiner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // Spinner position p requests page p+1, so position 4 loads "trang-5.html". The
+                // query is whatever title holds at that moment, and page is kept equal to the
+                // position.
+                String urls = url1 + String.valueOf(position+1)+".html?q=" +Uri.encode(title);
+                loadtruyens(urls);
+                page= position;
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+        btnnext.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                       page++;
+                       // This only loads when the selection actually changes. onItemSelected does
+                       // the fetch, and it also fires once on startup at position 0, loading page
+                       // 1 for the initial title.
+                       myspiner.setSelection(page);
+
+            }
+        });
+        btnback.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Stops page below zero so setSelection always gets a valid position.
+                if(page > 0){
+                    page--;
+                    myspiner.setSelection(page);
+                }
+
+            }
+        });
+        listView = findViewById(R.id.listview);
+        anhArrayList = new ArrayList<TiengAnh>();
+
+        /// banner
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
+        mAdView = findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
+    }
+
+    private void loadtruyens(String url) {
+        Volley.newRequestQueue(this).add(new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                Document doc = Jsoup.parse(response);
+                if (doc != null) {
+                    Elements elements = doc.select("div.story-item");
+                    // Each response replaces the whole list. The click handler reads anhArrayList
+                    // when a row is tapped.
+                    anhArrayList.clear();
+                    String tenkhoahoc="", tenchuong="", urls="", chuong="";
+                    for (Element rows : elements) {
+                        Element dt = rows.getElementsByTag("img").first();
+                        Element dt1 = rows.getElementsByTag("a").first();
+                        Element dt2 = rows.getElementsByClass("episode-book").first();
+                        Element dt3 = rows.getElementsByTag("a").last();
+                        if (dt != null) {
+                            tenkhoahoc = dt.attr("alt");
+                        }
+                        if (dt1 != null) {
+                            urls =dt1.attr("href");
+                        }
+                        if (dt2 != null) {
+                            chuong ="Chap mới:"+dt2.text();
+                        }
+                        if (dt3 != null) {
+                            tenchuong = dt3.text();
+                        }
+
+                        // Constructor order is name, muc, url, chuong, so the last link's text
+                        // goes to muc.
+                        anhArrayList.add(new TiengAnh(tenkhoahoc, tenchuong, urls, chuong));
+                    }
+                    customAdapterListview = new CustomAdapterListview(anhArrayList, Search.this);
+                    listView.setAdapter(customAdapterListview);
+                    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                        @Override
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                            // The item href is sent twice, once as web and once with
+                            // "-chap-1.html" appended, unencoded.
+                            String url = "http://reader.example/truyentranh/reader.php?web="+anhArrayList.get(position).url +"&chuong="+anhArrayList.get(position).url+"-chap-1.html";
+                            openwebbrowser(url);
+
+                        }
+                    });
+                }
+            }
+        }, new Response.ErrorListener() {
+            // Failures are ignored, so the list keeps its previous results.
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        }));
+    }
+
+     public void  openwebbrowser (String urls){
+         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urls));
+         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+         // Tries the stock browser package first. If it is missing, clearing the package lets any
+         // ACTION_VIEW handler open the link.
+         intent.setPackage("com.android.browser");
+         try {
+             startActivity(intent);
+         } catch (ActivityNotFoundException exzx) {
+             intent.setPackage(null);
+             startActivity(intent);
+         }
+     }
+
+}
