@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads' banner view, an ad service that is not rebuilt here: an empty
+// FrameLayout that layouts can inflate, takes no height and shows no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}
