@@ -1,0 +1,73 @@
+package com.lanvotix.gamestudio.truyentranh2020new;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import site.SiteServer;
+
+/**
+ * Runs each test against the stand-in site, which this JVM reaches as its HTTP proxy.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SiteTest {
+    SiteServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new SiteServer(Integer.getInteger("http.proxyPort"));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Lets Volley's threads and the main looper run until done holds, for five seconds at most. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Lets a request that needs no answer from the list finish. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The story names the list shows, or null before the first answer. */
+    static List<String> rows(ListView listView) {
+        ListAdapter adapter = listView.getAdapter();
+        if (adapter == null) {
+            return null;
+        }
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            names.add(((TiengAnh) adapter.getItem(i)).tenkhhoahoc);
+        }
+        return names;
+    }
+
+    /** Waits for the list to show as many rows as expected and returns them. */
+    static List<String> waitForRows(ListView listView, int count) throws InterruptedException {
+        waitFor(() -> rows(listView) != null && rows(listView).size() == count);
+        return rows(listView);
+    }
+}
