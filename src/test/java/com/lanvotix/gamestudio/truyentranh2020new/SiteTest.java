@@ -65,9 +65,10 @@ public abstract class SiteTest {
         return names;
     }
 
-    /** Waits for the list to show as many rows as expected and returns them. */
-    static List<String> waitForRows(ListView listView, int count) throws InterruptedException {
-        waitFor(() -> rows(listView) != null && rows(listView).size() == count);
+    /** Waits for the list to show a page whose first row is first, or an empty page for null. */
+    static List<String> waitForRows(ListView listView, String first) throws InterruptedException {
+        waitFor(() -> rows(listView) != null && (first == null ? rows(listView).isEmpty()
+                : !rows(listView).isEmpty() && rows(listView).get(0).equals(first)));
         return rows(listView);
     }
 }
