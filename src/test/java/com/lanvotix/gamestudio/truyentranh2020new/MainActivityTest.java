@@ -1,6 +1,7 @@
 package com.lanvotix.gamestudio.truyentranh2020new;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,7 +92,7 @@ public class MainActivityTest extends SiteTest {
         List<String> rows = waitForRows(activity.listView, "Kiếm Thần Vô Song");
         assertTrue(server.requests.contains("/the-loai/action-26/trang-1.html"));
         assertEquals(10, rows.size());
-        assertTrue(!rows.contains("Nụ Cười Của Em"));
+        assertFalse(rows.contains("Nụ Cười Của Em"));
         activity.btnnext.performClick();
         assertEquals(2, waitForRows(activity.listView, "Ma Vương Trở Lại").size());
         assertTrue(server.requests.contains("/the-loai/action-26/trang-2.html"));
