@@ -23,7 +23,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class SiteServer {
-    public static final int PAGE_SIZE = 10;
+    private static final int PAGE_SIZE = 10;
     private static final Pattern LISTING =
             Pattern.compile("/(top-thang|the-loai/([^/]+)|tim-kiem)/trang-(-?\\d+)\\.html");
 

@@ -38,8 +38,7 @@ public abstract class SiteTest {
     /** Lets Volley's threads and the main looper run until done holds, for five seconds at most. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            step();
         }
         assertTrue(done.getAsBoolean());
     }
@@ -47,9 +46,13 @@ public abstract class SiteTest {
     /** Lets a request that needs no answer from the list finish. */
     static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            step();
         }
+    }
+
+    private static void step() throws InterruptedException {
+        Thread.sleep(25);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The story names the list shows, or null before the first answer. */
@@ -67,8 +70,10 @@ public abstract class SiteTest {
 
     /** Waits for the list to show a page whose first row is first, or an empty page for null. */
     static List<String> waitForRows(ListView listView, String first) throws InterruptedException {
-        waitFor(() -> rows(listView) != null && (first == null ? rows(listView).isEmpty()
-                : !rows(listView).isEmpty() && rows(listView).get(0).equals(first)));
+        waitFor(() -> {
+            List<String> rows = rows(listView);
+            return rows != null && (first == null ? rows.isEmpty() : !rows.isEmpty() && rows.get(0).equals(first));
+        });
         return rows(listView);
     }
 }
