@@ -56,6 +56,7 @@ public class MainActivity extends AppCompatActivity {
       */
      public String url1 = "http://truyenqq.com/top-thang/trang-";
     private AdView mAdView;
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -154,13 +155,14 @@ public class MainActivity extends AppCompatActivity {
         }
     }
     /**
-     * Fetches one listing page and rebuilds the list from its "div.story-item" blocks. Each call
-     * makes a new request queue. Volley delivers the response on the main thread, so the views can
-     * be updated directly in onResponse.
+     * Fetches one listing page and rebuilds the list from its "div.story-item" blocks. All calls
+     * share one request queue, and each call cancels the page still loading before it. Volley
+     * delivers the response on the main thread, so the views can be updated directly in onResponse.
      */
     public void loadtruyen( final String s)
     {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if(requestQueue == null)
+            requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest =  new StringRequest(Request.Method.GET,
                 s, new Response.Listener<String>() {
             @Override
@@ -172,12 +174,11 @@ public class MainActivity extends AppCompatActivity {
                     // Rows from the previous page are dropped only after a response arrives. A
                     // page with no story-item blocks leaves an empty list.
                     anhArrayList.clear();
-                    String img =  "";
-                    String url =  "";
-                    String txt="";
-                    String title="";
-
                     for(Element e: s){
+                        String img =  "";
+                        String url =  "";
+                        String txt="";
+                        String title="";
 
                         // Per item, the image's alt text becomes the image field. The first link
                         // supplies the story URL and the last link supplies the title. The
@@ -217,13 +218,15 @@ public class MainActivity extends AppCompatActivity {
 
             }
         }, new Response.ErrorListener() {
-            // On a failed request nothing changes, and the list keeps the rows from the last
-            // successful load.
+            // On a failed request the list keeps the rows from the last successful load, and a
+            // toast tells that the page did not load.
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(MainActivity.this,error.toString(),Toast.LENGTH_LONG).show();
             }
         });
+        requestQueue.cancelAll(this);
+        stringRequest.setTag(this);
         requestQueue.add(stringRequest);
 
         // The menu button gets its listener only after the first loadtruyen call. Each later call
@@ -237,8 +240,8 @@ public class MainActivity extends AppCompatActivity {
     }
     /**
      * Category menu. Each entry swaps url1 to that category's prefix and loads its page 1
-     * directly, without moving the spinner. Later spinner or next/back changes then page through
-     * the new category.
+     * directly, then puts page and the spinner back on the first entry. Later spinner or next/back
+     * changes then page through the new category.
      */
     private void ShowMenu(){
         PopupMenu popupMenu = new PopupMenu(this,btnmenu);
@@ -504,6 +507,10 @@ public class MainActivity extends AppCompatActivity {
                         loadtruyen(s47);
                         break;
                 }
+                if(item.getItemId() != R.id.mefollow) {
+                    page = 0;
+                    myspiner.setSelection(0);
+                }
                 // Returning false marks the click as not consumed. The selected entry has already
                 // been handled above.
                 return false;
@@ -532,6 +539,13 @@ public class MainActivity extends AppCompatActivity {
             // ActivityNotFoundException, and it is not caught here.
             startActivity(intent);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(requestQueue != null)
+            requestQueue.stop();
     }
 
 }

@@ -59,6 +59,7 @@ public class MainActivityTest extends SiteTest {
     @Test
     public void nextAndBackPageThroughTheListing() throws Exception {
         MainActivity activity = start();
+        long queues = queues();
         activity.btnnext.performClick();
         assertEquals(10, waitForRows(activity.listView, "Sát Thủ Về Hưu").size());
         assertTrue(server.requests.contains("/top-thang/trang-2.html"));
@@ -66,6 +67,7 @@ public class MainActivityTest extends SiteTest {
         waitForRows(activity.listView, FIRST);
         assertEquals(4, server.requests.size());
         assertEquals(0, activity.myspiner.getSelectedItemPosition());
+        assertEquals(queues, queues());
     }
 
     @Test
@@ -88,6 +90,8 @@ public class MainActivityTest extends SiteTest {
     @Test
     public void categoryPagesStayInTheCategory() throws Exception {
         MainActivity activity = start();
+        activity.myspiner.setSelection(5);
+        waitForRows(activity.listView, null);
         choose(activity, R.id.meAction);
         List<String> rows = waitForRows(activity.listView, "Kiếm Thần Vô Song");
         assertTrue(server.requests.contains("/the-loai/action-26/trang-1.html"));

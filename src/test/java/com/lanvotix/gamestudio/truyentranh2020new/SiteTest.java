@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.android.volley.CacheDispatcher;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -53,6 +55,11 @@ public abstract class SiteTest {
     private static void step() throws InterruptedException {
         Thread.sleep(25);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Running Volley request queues, each of which has one cache dispatcher thread. */
+    static long queues() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof CacheDispatcher).count();
     }
 
     /** The story names the list shows, or null before the first answer. */
