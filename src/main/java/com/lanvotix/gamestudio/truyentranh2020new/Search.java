@@ -11,10 +11,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -43,6 +45,7 @@ public class Search extends AppCompatActivity {
     private AdView mAdView;
     Button btn_menu;
     String url1 ="http://truyenqq.com/tim-kiem/trang-";
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,10 +76,12 @@ public class Search extends AppCompatActivity {
                 // Storing the text in title makes later page changes query this text rather than
                 // the intent's.
                 title = textsearch.getText().toString();
-                // Search fetches page number 0 directly and leaves page and the spinner selection
-                // as they are.
+                // Search fetches page number 0 directly, then puts page and the spinner back on
+                // the first entry.
                 String urls = url1 + String.valueOf(0) +".html?q=" +Uri.encode(title);
                 loadtruyens(urls);
+                page = 0;
+                myspiner.setSelection(0);
             }
         });
         ArrayList<String> duong = new ArrayList<String>();
@@ -108,11 +113,14 @@ public class Search extends AppCompatActivity {
         btnnext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                       page++;
-                       // This only loads when the selection actually changes. onItemSelected does
-                       // the fetch, and it also fires once on startup at position 0, loading page
-                       // 1 for the initial title.
-                       myspiner.setSelection(page);
+                       // Stops page at the last entry so setSelection always gets a valid
+                       // position. This only loads when the selection actually changes.
+                       // onItemSelected does the fetch, and it also fires once on startup at
+                       // position 0, loading page 1 for the initial title.
+                       if(page < myspiner.getCount() - 1){
+                           page++;
+                           myspiner.setSelection(page);
+                       }
 
             }
         });
@@ -138,7 +146,11 @@ public class Search extends AppCompatActivity {
     }
 
     private void loadtruyens(String url) {
-        Volley.newRequestQueue(this).add(new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        requestQueue.cancelAll(this);
+        requestQueue.add(new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Document doc = Jsoup.parse(response);
@@ -147,8 +159,8 @@ public class Search extends AppCompatActivity {
                     // Each response replaces the whole list. The click handler reads anhArrayList
                     // when a row is tapped.
                     anhArrayList.clear();
-                    String tenkhoahoc="", tenchuong="", urls="", chuong="";
                     for (Element rows : elements) {
+                        String tenkhoahoc="", tenchuong="", urls="", chuong="";
                         Element dt = rows.getElementsByTag("img").first();
                         Element dt1 = rows.getElementsByTag("a").first();
                         Element dt2 = rows.getElementsByClass("episode-book").first();
@@ -185,11 +197,13 @@ public class Search extends AppCompatActivity {
                 }
             }
         }, new Response.ErrorListener() {
-            // Failures are ignored, so the list keeps its previous results.
+            // On a failure the list keeps its previous results, and a toast tells that the page
+            // did not load.
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(Search.this, error.toString(), Toast.LENGTH_LONG).show();
             }
-        }));
+        }).setTag(this));
     }
 
      public void  openwebbrowser (String urls){
@@ -205,5 +219,13 @@ public class Search extends AppCompatActivity {
              startActivity(intent);
          }
      }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
 
 }

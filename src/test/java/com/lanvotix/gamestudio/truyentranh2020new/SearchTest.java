@@ -1,6 +1,7 @@
 package com.lanvotix.gamestudio.truyentranh2020new;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,12 +38,24 @@ public class SearchTest extends SiteTest {
         search.btnsearch.performClick();
         waitFor(() -> rows(search.listView).size() == 10);
         assertTrue(server.requests.contains("/tim-kiem/trang-0.html?q=ng"));
+        long queues = queues();
         search.btnnext.performClick();
         assertEquals(3, waitForRows(search.listView, "Vua Bóng Rổ").size());
         assertTrue(server.requests.contains("/tim-kiem/trang-2.html?q=ng"));
         search.btnback.performClick();
         waitFor(() -> server.requests.contains("/tim-kiem/trang-1.html?q=ng"));
         assertEquals(10, waitForRows(search.listView, "Kiếm Thần Vô Song").size());
+        assertEquals(queues, queues());
+        search.myspiner.setSelection(199);
+        waitForRows(search.listView, null);
+        search.btnnext.performClick();
+        settle();
+        assertEquals(199, search.myspiner.getSelectedItemPosition());
+        assertFalse(server.requests.contains("/tim-kiem/trang-201.html?q=ng"));
+        search.btnsearch.performClick();
+        search.btnnext.performClick();
+        settle();
+        assertEquals(1, search.myspiner.getSelectedItemPosition());
 
         search.btn_menu.performClick();
         assertTrue(search.isFinishing());
