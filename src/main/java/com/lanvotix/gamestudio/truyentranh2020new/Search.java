@@ -67,8 +67,8 @@ public class Search extends AppCompatActivity {
         });
         // The launching intent must carry extras; "check1" prefills the box and is the query until
         // search is pressed.
-        Bundle aa= getIntent().getExtras();
-        title= aa.getString("check1");
+        Bundle extras= getIntent().getExtras();
+        title= extras.getString("check1");
         textsearch.setText(title);
         btnsearch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,8 +87,7 @@ public class Search extends AppCompatActivity {
         ArrayList<String> duong = new ArrayList<String>();
         // Entries "1" to "200"; position p shows p+1.
         for (int i=1; i<201; i++){
-            String linh = String.valueOf(i);
-            duong.add(linh);
+            duong.add(String.valueOf(i));
         }
 
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, duong);
@@ -159,23 +158,23 @@ public class Search extends AppCompatActivity {
                     // Each response replaces the whole list. The click handler reads anhArrayList
                     // when a row is tapped.
                     anhArrayList.clear();
-                    for (Element rows : elements) {
+                    for (Element row : elements) {
                         String tenkhoahoc="", tenchuong="", urls="", chuong="";
-                        Element dt = rows.getElementsByTag("img").first();
-                        Element dt1 = rows.getElementsByTag("a").first();
-                        Element dt2 = rows.getElementsByClass("episode-book").first();
-                        Element dt3 = rows.getElementsByTag("a").last();
-                        if (dt != null) {
-                            tenkhoahoc = dt.attr("alt");
+                        Element image = row.getElementsByTag("img").first();
+                        Element link = row.getElementsByTag("a").first();
+                        Element episode = row.getElementsByClass("episode-book").first();
+                        Element titleLink = row.getElementsByTag("a").last();
+                        if (image != null) {
+                            tenkhoahoc = image.attr("alt");
                         }
-                        if (dt1 != null) {
-                            urls =dt1.attr("href");
+                        if (link != null) {
+                            urls =link.attr("href");
                         }
-                        if (dt2 != null) {
-                            chuong ="Chap mới:"+dt2.text();
+                        if (episode != null) {
+                            chuong ="Chap mới:"+episode.text();
                         }
-                        if (dt3 != null) {
-                            tenchuong = dt3.text();
+                        if (titleLink != null) {
+                            tenchuong = titleLink.text();
                         }
 
                         // Constructor order is name, muc, url, chuong, so the last link's text
@@ -214,7 +213,7 @@ public class Search extends AppCompatActivity {
          intent.setPackage("com.android.browser");
          try {
              startActivity(intent);
-         } catch (ActivityNotFoundException exzx) {
+         } catch (ActivityNotFoundException ex) {
              intent.setPackage(null);
              startActivity(intent);
          }
