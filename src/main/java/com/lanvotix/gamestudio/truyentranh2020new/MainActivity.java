@@ -62,14 +62,14 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         //khai bao
-        btnback=(Button)findViewById(R.id.back);
-        btnnext=(Button)findViewById(R.id.next);
-        btnsearch=(Button)findViewById(R.id.btnsearch);
-        textsearch =(EditText)findViewById(R.id.txtsearch);
+        btnback=findViewById(R.id.back);
+        btnnext=findViewById(R.id.next);
+        btnsearch=findViewById(R.id.btnsearch);
+        textsearch =findViewById(R.id.txtsearch);
 
-        myspiner =(Spinner)findViewById(R.id.spinner);
-        listView=(ListView)findViewById(R.id.listview);
-        btnmenu=(Button)findViewById(R.id.btn_menu);
+        myspiner =findViewById(R.id.spinner);
+        listView=findViewById(R.id.listview);
+        btnmenu=findViewById(R.id.btn_menu);
         anhArrayList=new ArrayList<>();
         // khoi tao sping
         ArrayList<String>name =new ArrayList<>();
@@ -170,11 +170,11 @@ public class MainActivity extends AppCompatActivity {
 
                 Document document = Jsoup.parse(response);
                 if(document != null){
-                    Elements  s = document.select("div.story-item");
+                    Elements  items = document.select("div.story-item");
                     // Rows from the previous page are dropped only after a response arrives. A
                     // page with no story-item blocks leaves an empty list.
                     anhArrayList.clear();
-                    for(Element e: s){
+                    for(Element e: items){
                         String img =  "";
                         String url =  "";
                         String txt="";
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity {
                         // "episode-book" element supplies the latest chapter label.
                         Element myimg = e.getElementsByTag("img").first();
                         Element  link = e.getElementsByTag("a").first();
-                        Element  mtile = e.getElementsByTag("a").last();
+                        Element  mtitle = e.getElementsByTag("a").last();
                          Element text =e.getElementsByClass("episode-book").first();
 
                         if(myimg != null)
@@ -195,8 +195,8 @@ public class MainActivity extends AppCompatActivity {
                             url =  link.attr("href");
                         if(text != null)
                             txt = "Chap mới:"+ text.text();
-                        if(mtile != null)
-                            title = mtile.text();
+                        if(mtitle != null)
+                            title = mtitle.text();
 
                         anhArrayList.add(new TiengAnh(img,title,url,txt));
                     }
@@ -210,8 +210,8 @@ public class MainActivity extends AppCompatActivity {
                             // Both parameters come from the stored href. Example: an href of
                             // "/truyen-abc" gives web=/truyen-abc and
                             // chuong=/truyen-abc-chap-1.html, which always opens chapter 1.
-                            String urleweb = "http://reader-site.example/truyentranh/reader.php?web=" + anhArrayList.get(position).url + "&chuong=" + anhArrayList.get(position).url +"-chap-1.html";
-                            openwebbrowser(urleweb);
+                            String urlweb = "http://reader-site.example/truyentranh/reader.php?web=" + anhArrayList.get(position).url + "&chuong=" + anhArrayList.get(position).url +"-chap-1.html";
+                            openwebbrowser(urlweb);
                         }
                     });
                 }
